@@ -1,0 +1,7 @@
+package eu.brasavo.homecontrol.homecontrol.interfaces;
+
+/**
+ * Has no members, so any implementing object can be passed to IActionItemListener.
+ */
+public interface IActionItem {
+}
