@@ -228,8 +228,10 @@ public class AppController implements IConnectionListener {
         // settings that are already listed.
         _Context =appContext;
 
-        //Init settings
-        _AppSettings.add(new AppSetting("MQTTServerUri","tcp://192.168.1.100:1883"));
+        //Init settings, once however often initialize runs, so SaveSettings writes each key once
+        if(getSetting("MQTTServerUri") == null){
+            _AppSettings.add(new AppSetting("MQTTServerUri","tcp://192.168.1.100:1883"));
+        }
 
         //Load settings
         LoadSettings();
@@ -265,6 +267,10 @@ public class AppController implements IConnectionListener {
     }
 
     public void OnDisconnected(IConnection Connection){
+        // A helper that Reconnect replaced reports its disconnect late. Only the current one counts.
+        if(Connection != _MQTTHelper){
+            return;
+        }
         _MQTTConnectionState = ConnectionStates.DISCONNECTED;
         _ConnectionMessage = "";
         DoCallbackToClients_ConnectionStateChanged();

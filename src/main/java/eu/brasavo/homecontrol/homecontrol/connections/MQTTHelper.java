@@ -178,7 +178,11 @@ public class MQTTHelper implements IConnection {
 
     @Override
     public void disconnect() {
-
+        try {
+            _MqttAndroidClient.disconnect();
+        } catch (MqttException ex) {
+            ex.printStackTrace();
+        }
     }
 
 
