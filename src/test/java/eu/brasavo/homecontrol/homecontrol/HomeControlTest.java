@@ -202,6 +202,7 @@ public class HomeControlTest {
         MainActivity main = Start();
         // A rotation creates the main screen again
         Robolectric.buildActivity(MainActivity.class).setup();
+        WaitFor(ConnectionStates.CONNECTED);
         SettingsActivity settings = Open(main, 12, SettingsActivity.class);
         EditText uri = settings.findViewById(R.id.MQTTServerUri);
         assertEquals(BROKER, uri.getText().toString());
