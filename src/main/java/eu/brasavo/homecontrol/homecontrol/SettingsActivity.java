@@ -56,6 +56,13 @@ public class SettingsActivity extends AppCompatActivity  implements IAppControll
     }
 
     @Override
+    protected void onDestroy() {
+        //A destroyed screen gets no more connection updates
+        AppController.getInstance().UnRegisterClient(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void OnConnectionChanged(ConnectionStates connectionStates, String message) {
         _ConnectionStateText.setText(connectionStates.toString());
         _ConnectionMessageText.setText(message);

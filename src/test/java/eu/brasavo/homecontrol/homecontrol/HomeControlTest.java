@@ -213,9 +213,14 @@ public class HomeControlTest {
         assertEquals(NO_BROKER, _Application.getSharedPreferences("HomeControl", Context.MODE_PRIVATE)
                 .getString("MQTTServerUri", ""));
 
+        // A rotation destroys this Settings screen, which then hears no more of the connection
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
         // The next start connects to the saved server
         Robolectric.buildActivity(MainActivity.class).setup();
         WaitFor(ConnectionStates.CONNECTION_ERROR);
+        assertEquals("CONNECTED", ((TextView) settings.findViewById(R.id.ConnectionState)).getText().toString());
     }
 
     @Test
