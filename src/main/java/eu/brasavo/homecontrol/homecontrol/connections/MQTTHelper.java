@@ -59,6 +59,10 @@ public class MQTTHelper implements IConnection {
             public void connectComplete(boolean reconnect, String serverURI) {
 
                 Log.w("mqtt", serverURI);
+                // The clean session drops the subscription, so an automatic reconnect subscribes again.
+                if (reconnect) {
+                    subscribeToTopic();
+                }
                 _Listener.OnConnectionSuccessfull(self);
             }
 
