@@ -46,7 +46,7 @@ public class ControlsListFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_controls_list, container, false);
-        _ControlsListRecyclerView = (RecyclerView) view.findViewById(R.id.rvwControlsList);
+        _ControlsListRecyclerView = view.findViewById(R.id.rvwControlsList);
         _ControlsListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
 
         // Shows the collection that arrived before the view existed.

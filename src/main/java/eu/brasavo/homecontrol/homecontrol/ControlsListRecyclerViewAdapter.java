@@ -81,8 +81,8 @@ public class ControlsListRecyclerViewAdapter extends RecyclerView.Adapter<Contro
             super(itemView);
 
             //Find the views
-            btnToggle = (Button) itemView.findViewById(R.id.btnToggle);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
+            btnToggle = itemView.findViewById(R.id.btnToggle);
+            txtName = itemView.findViewById(R.id.txtName);
         }
     }
 

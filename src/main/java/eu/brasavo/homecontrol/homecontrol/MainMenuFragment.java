@@ -74,7 +74,7 @@ public class MainMenuFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main_menu, container, false);
-        _MenuListRecyclerView = (RecyclerView) view.findViewById(R.id.rvwMainMenuList);
+        _MenuListRecyclerView = view.findViewById(R.id.rvwMainMenuList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         _MenuListRecyclerView.setLayoutManager(layoutManager);
 

@@ -72,7 +72,7 @@ public class MainMenuRecyclerViewAdapter extends RecyclerView.Adapter<MainMenuRe
             super(itemView);
 
             //Find the views
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
+            txtName = itemView.findViewById(R.id.txtName);
         }
     }
 

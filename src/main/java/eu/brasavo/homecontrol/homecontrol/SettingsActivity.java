@@ -28,11 +28,11 @@ public class SettingsActivity extends AppCompatActivity  implements IAppControll
         setContentView(R.layout.activity_settings);
 
 
-        _ConnectionStateText = (TextView) findViewById(R.id.ConnectionState);
-        _ConnectionMessageText = (TextView) findViewById(R.id.ConnectionMessage);
-        _MQTTServerUri = (EditText) findViewById(R.id.MQTTServerUri);
-        _SaveSettings = (Button) findViewById(R.id.SaveSettings);
-        _Reconnect = (Button) findViewById(R.id.ReconnectToServer);
+        _ConnectionStateText = findViewById(R.id.ConnectionState);
+        _ConnectionMessageText = findViewById(R.id.ConnectionMessage);
+        _MQTTServerUri = findViewById(R.id.MQTTServerUri);
+        _SaveSettings = findViewById(R.id.SaveSettings);
+        _Reconnect = findViewById(R.id.ReconnectToServer);
 
         AppController.getInstance().RegisterClient(this);
         // This is the same "MQTTServerUri" key that MQTTHelper reads when it builds its client.

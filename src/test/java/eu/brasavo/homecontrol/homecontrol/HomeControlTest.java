@@ -146,7 +146,7 @@ public class HomeControlTest {
 
         assertEquals(Arrays.asList("Kelder", "Keuken", "Eetplaats", "Living", "Buiten", "Inkom", "Toilet",
                 "Kamer 1", "Kamer 2", "Kamer 3", "Badkamer", "Debug testing", "Settings"),
-                Names((RecyclerView) main.findViewById(R.id.rvwMainMenuList)));
+                Names(main.findViewById(R.id.rvwMainMenuList)));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class HomeControlTest {
         ControlsListActivity keuken = Open(Start(), 1, ControlsListActivity.class);
 
         assertEquals(Arrays.asList("Onder kasten", "Boven keuken", "Boven eiland", "Spots achteraan",
-                "Spots vooraan", "Alles uit"), Names((RecyclerView) keuken.findViewById(R.id.rvwControlsList)));
+                "Spots vooraan", "Alles uit"), Names(keuken.findViewById(R.id.rvwControlsList)));
     }
 
     @Test
