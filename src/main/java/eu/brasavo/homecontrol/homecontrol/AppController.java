@@ -177,9 +177,9 @@ public class AppController implements IConnectionListener {
         ControlsGroupActionItem testing = new ControlsGroupActionItem("Debug testing");
         // 5 boards times 8 relays gives 40 items, with topics switch/998/0/0 through
         // switch/998/4/7. The two items below bring the debug group to 42.
-        for(int boar = 0; boar <5; boar++){
+        for(int board = 0; board <5; board++){
             for (int relay = 0; relay < 8; relay++) {
-                testing.Add(new MqttControlItem("Board " + Integer.toString(boar) + " - Relay " + Integer.toString(relay), ControlItemActionType.PULSE, "switch/998/" + Integer.toString(boar) + "/" + Integer.toString(relay), "{type:pulse;value;1}"));
+                testing.Add(new MqttControlItem("Board " + Integer.toString(board) + " - Relay " + Integer.toString(relay), ControlItemActionType.PULSE, "switch/998/" + Integer.toString(board) + "/" + Integer.toString(relay), "{type:pulse;value;1}"));
             }
         }
         testing.Add(new MqttControlItem("Alles uit", ControlItemActionType.PULSE,"switch/998/99/99","{type:pulse;value;1}"));
