@@ -217,7 +217,6 @@ public class AppController implements IConnectionListener {
     }
 
     private void ProcessControlItem(TestControlItem item){
-        Integer placeholder=0;
     }
 
     //Initalize the appcontroller
@@ -302,7 +301,7 @@ public class AppController implements IConnectionListener {
         for(AppSetting setting : _AppSettings){
             // A stored value replaces the in-memory one. A missing key yields the default given
             // here.
-            setting.setValue(sharedPref.getString(setting.getName(), "tcp://192.168.1.100:1883").toString());
+            setting.setValue(sharedPref.getString(setting.getName(), "tcp://192.168.1.100:1883"));
         }
     }
 

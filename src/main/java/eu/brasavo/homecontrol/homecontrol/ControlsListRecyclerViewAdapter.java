@@ -34,8 +34,7 @@ public class ControlsListRecyclerViewAdapter extends RecyclerView.Adapter<Contro
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_control_item,parent,false);
-        ControlsListRecyclerViewAdapter.ViewHolder viewHolder = new ControlsListRecyclerViewAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ControlsListRecyclerViewAdapter.ViewHolder(view);
     }
 
     public ControlsListRecyclerViewAdapter(Context c, ArrayList<IControlItem> controlitems, IControlItemListener listener) {
